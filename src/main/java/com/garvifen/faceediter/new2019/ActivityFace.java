@@ -344,7 +344,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 {
                     // Applies the warped bitmap, then leaves the deform panel through the normal
                     // back path.
-                    ct.apply(meshView.getBitmap());
+                    ct.apply(meshView.getbitmap());
                     onBackPressed();
                 }
                 break;
