@@ -36,13 +36,14 @@ final class Editor {
     }
 
     /**
-     * Stripes of 2 px in two colours, so any blur changes every pixel it touches.
+     * Upright stripes of 2 px in green and blue, so any blur changes every pixel it touches, over
+     * red that grows downwards, so any upright shift changes them too.
      */
     static Bitmap photo() {
         Bitmap bitmap = Bitmap.createBitmap(PHOTO_W, PHOTO_H, Bitmap.Config.ARGB_8888);
         for (int x = 0; x < PHOTO_W; x++) {
             for (int y = 0; y < PHOTO_H; y++) {
-                bitmap.setPixel(x, y, (x / 2) % 2 == 0 ? 0xff804020 : 0xff40a0e0);
+                bitmap.setPixel(x, y, 0xff000000 | (y * 255 / PHOTO_H) << 16 | ((x / 2) % 2 == 0 ? 0x4020 : 0xa0e0));
             }
         }
         return bitmap;
