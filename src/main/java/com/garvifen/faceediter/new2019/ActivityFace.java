@@ -192,6 +192,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 adapterFilter.setPosChoose(pos);
                 adapterFilter.notifyDataSetChanged();
                 if (pos == 0) {
+                    gpuImageView.setFilter(new GPUImageFilter());
                     gpuImageView.setImage(ct.getBmOrigin());
                 } else {
 
