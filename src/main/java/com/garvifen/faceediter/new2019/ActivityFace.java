@@ -441,6 +441,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             chooseLayoutMode(idMode[1]);
         } else if (id == R.id.lm_revert) {
             ct.setMode(1);
+            chooseLayoutMode(idMode[3]);
         }
 
     }

@@ -298,7 +298,8 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         bmReverse = Bitmap.createBitmap(bmReverse, 0, 0, bmReverse.getWidth(), bmReverse.getHeight(), matrix, true);
-        bmShow = BitmapController.overlay(bmOrigin, bmReverse, (int) (-x / scale + xReverse / scale - radiusReverse), (int) (-y / scale + yReverse / scale - radiusReverse));
+        int radius = (int) (radiusReverse / scale);
+        bmShow = BitmapController.overlay(bmOrigin, bmReverse, (int) (-x / scale + xReverse / scale - radius), (int) (-y / scale + yReverse / scale - radius));
         touchImageView.setImageBitmap(bmShow);
     }
 
