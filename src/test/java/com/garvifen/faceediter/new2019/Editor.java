@@ -15,6 +15,7 @@ import com.garvifen.faceediter.new2019.custom.CustomGroup;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -58,16 +59,23 @@ final class Editor {
     }
 
     /**
-     * Opens ActivityFace with the photo's Uri on a device that reports OpenGL ES 2, as GPUImageView
-     * needs, and waits until the photo is in ct and its blur cache is built.
+     * Creates ActivityFace with the Uri, not yet started, on a device that reports OpenGL ES 2,
+     * as GPUImageView needs.
      */
-    static ActivityFace open() throws Exception {
+    static ActivityController<ActivityFace> create(Uri uri) {
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         Context context = RuntimeEnvironment.getApplication();
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-        Intent intent = new Intent(context, ActivityFace.class).setData(save(photo()));
-        ActivityFace activity = Robolectric.buildActivity(ActivityFace.class, intent).setup().get();
+        return Robolectric.buildActivity(ActivityFace.class, new Intent(context, ActivityFace.class).setData(uri)).create();
+    }
+
+    /**
+     * Opens ActivityFace with the photo's Uri and waits until the photo is in ct and its blur
+     * cache is built.
+     */
+    static ActivityFace open() throws Exception {
+        ActivityFace activity = create(save(photo())).start().postCreate(null).resume().visible().get();
         final CustomGroup ct = activity.findViewById(R.id.ct);
         waitUntil(() -> ct.getBmOrigin() != null);
         settle();
