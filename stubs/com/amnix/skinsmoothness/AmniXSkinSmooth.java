@@ -6,12 +6,12 @@ import android.graphics.Bitmap;
  * Replacement for the skin beauty library, which is not served here: the members the app calls,
  * done in plain Java. Smoothing (level 0 to 1000) is an edge-keeping blur that grows with its
  * level, and 0 leaves the photo as it is. Whitening (level 0 to 50) brightens every channel
- * toward white. Each start call recomputes the result from the stored bitmap with the levels set
- * so far, so calling them in turn does not stack the effect.
+ * toward white. The start calls only set the levels; getBitmapAndFree renders the stored bitmap
+ * once with the levels set last, so calling them in turn does not stack the effect.
  */
 public class AmniXSkinSmooth {
     private static AmniXSkinSmooth instance;
-    private Bitmap stored, result;
+    private Bitmap stored;
     private int smoothLevel, whiteLevel;
 
     public static synchronized AmniXSkinSmooth getInstance() {
@@ -23,7 +23,7 @@ public class AmniXSkinSmooth {
      * The flag is not used by this replacement.
      */
     public void storeBitmap(Bitmap bitmap, boolean recycle) {
-        stored = result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
+        stored = bitmap.copy(Bitmap.Config.ARGB_8888, true);
     }
 
     public void initSdk() {
@@ -33,29 +33,26 @@ public class AmniXSkinSmooth {
     public void startFullBeauty(int smooth, int white) {
         smoothLevel = smooth;
         whiteLevel = white;
-        render();
     }
 
     public void startSkinSmoothness(int level) {
         smoothLevel = level;
-        render();
     }
 
     public void startSkinWhiteness(int level) {
         whiteLevel = level;
-        render();
     }
 
     public Bitmap getBitmapAndFree() {
-        Bitmap bitmap = result;
-        stored = result = null;
+        Bitmap bitmap = render();
+        stored = null;
         return bitmap;
     }
 
     public void unInitSdk() {
     }
 
-    private void render() {
+    private Bitmap render() {
         int w = stored.getWidth(), h = stored.getHeight();
         int[] px = new int[w * h];
         stored.getPixels(px, 0, w, 0, 0, w, h);
@@ -67,8 +64,9 @@ public class AmniXSkinSmooth {
                 px[i] = (c & 0xff000000) | lift(c >> 16, k) << 16 | lift(c >> 8, k) << 8 | lift(c, k);
             }
         }
-        result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
+        Bitmap result = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         result.setPixels(px, 0, w, 0, 0, w, h);
+        return result;
     }
 
     private static int lift(int channel, float k) {
