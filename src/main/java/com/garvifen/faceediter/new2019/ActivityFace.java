@@ -414,8 +414,10 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             meshView.startAnimation(AnimationUtils.loadAnimation(this, android.R.anim.fade_in));
             meshView.reloadWarp();
         } else if (change == llFilter) {
-            // Drops the old GPU image so the filter preview starts from the current edited bitmap.
+            // Drops the old GPU image and filter so the filter preview starts from the current
+            // edited bitmap, unfiltered.
             gpuImageView.getGPUImage().deleteImage();
+            gpuImageView.setFilter(new GPUImageFilter());
             gpuImageView.setImage(ct.getBmOrigin());
             ct.setVisibility(View.GONE);
             lmMode[0].setVisibility(View.INVISIBLE);

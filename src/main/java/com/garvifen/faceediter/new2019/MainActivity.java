@@ -43,6 +43,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_main);
+        // The camera writes to uriCamera's file; it is kept if the screen is recreated meanwhile.
+        if (savedInstanceState != null) uriCamera = savedInstanceState.getParcelable("uriCamera");
         initView();
         startService(new Intent(this, ServiceLove.class));
         AdView mAdView = new AdView(this);
@@ -87,6 +89,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 OtherUntil.takePhotoFromGallery(this);
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("uriCamera", uriCamera);
     }
 
     @Override

@@ -62,6 +62,7 @@ public class EditorActionsTest {
         assertEquals(60, ct.getStroke());
         f.onBackPressed();
         Editor.click(root, R.id.lm_revert);
+        Editor.drag(ct, 285, 405, 0, 0, 0, 0); // the source circle to the corner: a larger one crosses the edges
         assertEquals(49, pick(R.id.lm_mode_stroke, true, 79));
         assertEquals(80, ct.getStrokeRevert());
     }
@@ -82,6 +83,10 @@ public class EditorActionsTest {
     @Test
     public void shareSendsInsertedImage() throws Exception {
         Media media = Media.register();
+        media.refuse = true;
+        Editor.click(root, R.id.ic_share); // the store takes no photo: nothing to share
+        assertNull(shadowOf(f).getNextStartedActivity());
+        media.refuse = false;
         Editor.click(root, R.id.ic_share);
         Intent chooser = shadowOf(f).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());

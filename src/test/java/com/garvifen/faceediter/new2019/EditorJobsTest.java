@@ -105,6 +105,8 @@ public class EditorJobsTest {
         assertEquals(960, ct.getHeight());
         assertTrue(ct.getBmOrigin().sameAs(Bitmap.createScaledBitmap(photo(), 720, 960, false)));
         assertTrue(shown().sameAs(ct.getBmOrigin()));
+        TextView label = (TextView) ((ViewGroup) c.get().findViewById(R.id.lm_move)).getChildAt(1);
+        assertEquals(c.get().getResources().getDimension(R.dimen.text_size), label.getTextSize(), 0);
     }
 
     @Test

@@ -92,6 +92,9 @@ public class FilterTest {
         assertEquals(ct.getBmOrigin().getHeight(), field(size, "height"));
         capture.interrupt();
         Editor.waitUntil(() -> captureThread() == null);
+        // Opened again, the panel starts from the applied photo, unfiltered.
+        Editor.click(activity.getWindow().getDecorView(), R.id.lm_filter);
+        assertSame(GPUImageFilter.class, ((GPUImageView) activity.findViewById(R.id.gpuimage)).getFilter().getClass());
     }
 
     @Test

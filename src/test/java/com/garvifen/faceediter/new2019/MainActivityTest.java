@@ -17,6 +17,7 @@ import com.home.lib.service.ServiceLove;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.*;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
@@ -82,7 +83,8 @@ public class MainActivityTest {
     @Test
     public void cameraUsesFreshFileAndOpensIt() throws Exception {
         Media.register();
-        MainActivity a = start();
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
         File dir = new File(Environment.getExternalStorageDirectory(), "Android/data/" + a.getPackageName());
         File old = new File(dir, "ghost1.jpg");
         assertTrue(dir.mkdirs() && old.createNewFile());
@@ -93,6 +95,7 @@ public class MainActivityTest {
         assertEquals(Uri.fromFile(new File(dir, out.getLastPathSegment())), out);
         assertTrue(out.getLastPathSegment().matches("ghost\\d+\\.jpg"));
         assertFalse(old.exists());
+        a = c.recreate().get(); // the system may recreate the screen while the camera is in front
         assertTrue(new Intent(a, ActivityFace.class).setData(out).filterEquals(answer(a, capture, RESULT_OK, null)));
     }
 

@@ -15,6 +15,8 @@ import java.util.*;
 /** Test setup: the media provider the host lacks. Rows get files; scan_file (run on a camera's file Uri) keeps it. */
 public class Media extends ContentProvider {
     final List<Uri> rows = new ArrayList<>();
+    /** Inserts fail, as without the storage permission. */
+    boolean refuse;
 
     static Media register() {
         ProviderInfo info = new ProviderInfo();
@@ -28,6 +30,7 @@ public class Media extends ContentProvider {
 
     @Override
     public Uri insert(Uri uri, ContentValues values) {
+        if (refuse) return null;
         rows.add(ContentUris.withAppendedId(uri, rows.size() + 1));
         return rows.get(rows.size() - 1);
     }

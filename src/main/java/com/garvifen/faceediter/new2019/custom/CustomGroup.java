@@ -256,11 +256,16 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     @Override
     public void locationReverseResult(int xt, int yt, int radiust) {
         // The radius is converted to bitmap pixels. The patch is a square, 2 * radius wide,
-        // centred on the touch, and the mask is rescaled to the patch height.
+        // centred on the touch, and the mask is rescaled from the full-size mask to the patch
+        // height. A patch that would reach past the bitmap's edge is not taken.
         int radius = (int) (radiust / scale);
-        Bitmap bitmap = Bitmap.createBitmap(bmOrigin, (int) (-x / scale + xt / scale - radius), (int) (-y / scale + yt / scale - radius), radius * 2, radius * 2);
+        int left = (int) (-x / scale + xt / scale - radius), top = (int) (-y / scale + yt / scale - radius);
+        if (left < 0 || top < 0 || left + radius * 2 > bmOrigin.getWidth() || top + radius * 2 > bmOrigin.getHeight()) {
+            return;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(bmOrigin, left, top, radius * 2, radius * 2);
         if (bitmap.getHeight() != bmMask.getHeight()) {
-            bmMask = Bitmap.createScaledBitmap(bmMask, bitmap.getHeight(), bitmap.getHeight(), false);
+            bmMask = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.mask_reverse), bitmap.getHeight(), bitmap.getHeight(), false);
         }
         bmReverse = BitmapController.combineImages(bitmap, bmMask);
         revert(xt, yt, radiust);

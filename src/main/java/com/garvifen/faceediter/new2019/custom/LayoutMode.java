@@ -33,6 +33,7 @@ public class LayoutMode extends LinearLayout {
         // ModeView attribute indices: 1 = text, 0 = image
         text = typedArray.getString(1);
         image = typedArray.getDrawable(0);
+        typedArray.recycle();
         init(context);
     }
 
@@ -49,7 +50,7 @@ public class LayoutMode extends LinearLayout {
         im = new ImageView(context);
         im.setPadding(4,4,4,4);
         tv = new MyText(context);
-        tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, getResources().getDimension(R.dimen.text_size));
+        tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, getResources().getDimension(R.dimen.text_size));
         tv.setTextColor(Color.parseColor("#4d98ef"));
         tv.setSingleLine();
         // The marquee scrolls only because the text is single-line and selected.

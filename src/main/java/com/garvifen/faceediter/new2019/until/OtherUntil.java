@@ -76,13 +76,18 @@ public class OtherUntil {
 
     /**
      * Writes the bitmap into the media store so the receiving app can read it through a content
-     * URI. Every call adds a new gallery entry titled "title".
+     * URI. Every call adds a new gallery entry titled "title". Nothing is shared if the media
+     * store refuses the image.
      */
     public static void shareImageFunction(Bitmap bitmap,Context mContext){
+        String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "title", null);
+        if (path == null) {
+            return;
+        }
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/*");
         share.putExtra(Intent.EXTRA_SUBJECT, "Picture by " + mContext.getString(R.string.app_name));
-        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "title", null)));
+        share.putExtra(Intent.EXTRA_STREAM, Uri.parse(path));
         mContext.startActivity(Intent.createChooser(share, "Share to..."));
     }
 
