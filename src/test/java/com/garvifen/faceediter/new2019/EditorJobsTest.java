@@ -160,6 +160,22 @@ public class EditorJobsTest {
     }
 
     @Test
+    public void revertOnAPanoramaTakesNoPatchPastTheEdge() throws Exception {
+        a = create(save(Bitmap.createScaledBitmap(photo(), 1200, 200, false))).start().postCreate(null).resume().visible().get();
+        ct = a.findViewById(R.id.ct);
+        waitUntil(() -> ct.getBmOrigin() != null);
+        Bitmap orig = ct.getBmOrigin();
+        tap(R.id.lm_revert); // in 720x120 the source circle starts above the photo
+        tap(R.id.lm_mode_90);
+        assertTrue(shown().sameAs(orig));
+        drag(ct, 285, 0, 485, 60, 485, 60); // the source circle into the photo
+        assertFalse(shown().sameAs(orig));
+        a.onBackPressed();
+        tap(R.id.lm_revert);
+        assertTrue(shown().sameAs(orig)); // no patch kept from the last visit
+    }
+
+    @Test
     public void j7BlurStrokeEraserAndBackApplies() throws Exception {
         edit();
         Bitmap orig = ct.getBmOrigin();

@@ -130,7 +130,8 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     public void setMode(int mode) {
         this.mode = mode;
         if (mode == MODE_REVERSE) {
-            // The revert patch starts at the view centre.
+            // The revert patch starts at the view centre, and no patch is kept from an earlier visit.
+            bmReverse = null;
             xReverse = getWidth() / 2;
             yReverse = getHeight() / 2;
         } else if (mode == MODE_BLUR) {
@@ -297,9 +298,12 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     }
 
     /**
-     * Rotates the patch 90 degrees clockwise. bmReverse must already exist.
+     * Rotates the patch 90 degrees clockwise. Does nothing before a patch has been taken.
      */
     public void set90() {
+        if (bmReverse == null) {
+            return;
+        }
         Matrix matrix = new Matrix();
         matrix.postRotate(90);
         bmReverse = Bitmap.createBitmap(bmReverse, 0, 0, bmReverse.getWidth(), bmReverse.getHeight(), matrix, true);
