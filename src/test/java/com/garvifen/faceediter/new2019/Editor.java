@@ -70,12 +70,16 @@ final class Editor {
         return Robolectric.buildActivity(ActivityFace.class, new Intent(context, ActivityFace.class).setData(uri)).create();
     }
 
+    static ActivityFace open() throws Exception {
+        return open(photo());
+    }
+
     /**
      * Opens ActivityFace with the photo's Uri and waits until the photo is in ct and its blur
      * cache is built.
      */
-    static ActivityFace open() throws Exception {
-        ActivityFace activity = create(save(photo())).start().postCreate(null).resume().visible().get();
+    static ActivityFace open(Bitmap photo) throws Exception {
+        ActivityFace activity = create(save(photo)).start().postCreate(null).resume().visible().get();
         final CustomGroup ct = activity.findViewById(R.id.ct);
         waitUntil(() -> ct.getBmOrigin() != null);
         settle();

@@ -161,9 +161,8 @@ public class EditorJobsTest {
 
     @Test
     public void revertOnAPanoramaTakesNoPatchPastTheEdge() throws Exception {
-        a = create(save(Bitmap.createScaledBitmap(photo(), 1200, 200, false))).start().postCreate(null).resume().visible().get();
+        a = open(Bitmap.createScaledBitmap(photo(), 1200, 200, false));
         ct = a.findViewById(R.id.ct);
-        waitUntil(() -> ct.getBmOrigin() != null);
         Bitmap orig = ct.getBmOrigin();
         tap(R.id.lm_revert); // in 720x120 the source circle starts above the photo
         tap(R.id.lm_mode_90);
