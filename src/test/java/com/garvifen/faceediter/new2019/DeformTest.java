@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J11, deform. The guide starts centred at (700, 600) of the 720 x 960 picture, 300 x 200 big.
+ * The deform panel. The guide starts centred at (700, 600) of the 720 x 960 picture, 300 x 200 big.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

@@ -25,7 +25,10 @@ import static com.garvifen.faceediter.new2019.Editor.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The editor's jobs J5 to J10 and the zoom rules they rest on, on Editor's striped photo in ct at 720x960. */
+/**
+ * The editor's open, zoom, blur, smooth, whiten and revert jobs and the zoom rules they rest on,
+ * on Editor's striped photo in ct at 720x960.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class EditorJobsTest {
@@ -85,7 +88,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void j5OpenShowsLoadingThenFitsPhoto() throws Exception {
+    public void openShowsLoadingThenFitsPhoto() throws Exception {
         ActivityController<ActivityFace> c = create(save(photo()));
         Dialog loading = ShadowDialog.getLatestDialog();
         ct = c.get().findViewById(R.id.ct);
@@ -110,7 +113,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void j6PinchAndDragZoomThenStrokeLandsUnderFinger() throws Exception {
+    public void pinchAndDragZoomThenStrokeLandsUnderFinger() throws Exception {
         edit();
         pinch(ct, 360, 480, 200, 400);
         float s = got("scale"), x = got("x") - 50, y = got("y") - 60;
@@ -175,7 +178,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void j7BlurStrokeEraserAndBackApplies() throws Exception {
+    public void blurStrokeEraserAndBackApplies() throws Exception {
         edit();
         Bitmap orig = ct.getBmOrigin();
         tap(R.id.lm_blur);
@@ -194,7 +197,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void j8SmoothStrokeEvensStripesUnderIt() throws Exception {
+    public void smoothStrokeEvensStripesUnderIt() throws Exception {
         edit();
         Bitmap orig = ct.getBmOrigin();
         tap(R.id.lm_smooth);
@@ -209,7 +212,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void j9WhitenBrightensAllAndBackApplies() throws Exception {
+    public void whitenBrightensAllAndBackApplies() throws Exception {
         edit();
         Bitmap before = shown();
         tap(R.id.lm_whiten);
@@ -232,7 +235,7 @@ public class EditorJobsTest {
     }
 
     @Test
-    public void j10RevertCopiesRoundPatchTurnsAppliesAndBackDrops() throws Exception {
+    public void revertCopiesRoundPatchTurnsAppliesAndBackDrops() throws Exception {
         edit();
         Bitmap orig = ct.getBmOrigin();
         tap(R.id.lm_revert);

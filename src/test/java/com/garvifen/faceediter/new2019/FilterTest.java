@@ -36,7 +36,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J12, the filter panel. GL does not render here, so these check what the panel sets on the
+ * The filter panel. GL does not render here, so these check what the panel sets on the
  * GPUImageView, not the filtered pixels.
  */
 @RunWith(RobolectricTestRunner.class)
