@@ -247,12 +247,11 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             case R.id.lm_mode_size:
                 // Blur and smooth share this button. The label text set in changeLayout() decides
                 // which value is edited, so that text and this check must stay the same. Dialog
-                // type codes are 0 blur, 2 smooth, 1 revert stroke and 4 touch stroke, matching
-                // the switch in showDialogValue().
+                // types are CustomGroup's codes, matching the switch in showDialogValue().
                 if ((lmMode[1].getText()).equals("Blur")) {
-                    showDialogValue(0, ct.getBlurValue());
+                    showDialogValue(CustomGroup.MODE_BLUR, ct.getBlurValue());
                 } else {
-                    showDialogValue(2, ct.getSmoothValue());
+                    showDialogValue(CustomGroup.MODE_SMOOTH, ct.getSmoothValue());
                 }
                 break;
             case R.id.lm_mode_revert:
@@ -264,10 +263,10 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 chooseLayoutMode(v.getId());
                 break;
             case R.id.lm_mode_stroke:
-                showDialogValue(1, ct.getStrokeRevert());
+                showDialogValue(CustomGroup.MODE_REVERSE, ct.getStrokeRevert());
                 break;
             case R.id.lm_mode_touch:
-                showDialogValue(4, ct.getStroke());
+                showDialogValue(CustomGroup.TOUCH_SIZE, ct.getStroke());
                 break;
             case R.id.lm_mode_90:
                 ct.set90();
@@ -429,20 +428,19 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         change.setVisibility(View.VISIBLE);
         current.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_hide));
         change.startAnimation(AnimationUtils.loadAnimation(this, R.anim.anim_show));
-        // Mode codes are 0 blur, 2 smooth and 1 revert. The label text set here is what onClick()
-        // reads to tell blur from smooth.
+        // The label text set here is what onClick() reads to tell blur from smooth.
         if (id == R.id.lm_blur) {
-            ct.setMode(0);
+            ct.setMode(CustomGroup.MODE_BLUR);
             lmMode[1].setTextImage("Blur", R.drawable.ic_blur);
             lmMode[2].setTextImage("Blur Size", R.drawable.ic_blur_size);
             chooseLayoutMode(idMode[1]);
         } else if (id == R.id.lm_smooth) {
-            ct.setMode(2);
+            ct.setMode(CustomGroup.MODE_SMOOTH);
             lmMode[1].setTextImage("Smooth", R.drawable.ic_smooth);
             lmMode[2].setTextImage("Smooth Size", R.drawable.ic_smooth_size);
             chooseLayoutMode(idMode[1]);
         } else if (id == R.id.lm_revert) {
-            ct.setMode(1);
+            ct.setMode(CustomGroup.MODE_REVERSE);
             chooseLayoutMode(idMode[3]);
         }
 
@@ -453,16 +451,16 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
             @Override
             public void result(int type, int result) {
                 switch (type) {
-                    case 0:
+                    case CustomGroup.MODE_BLUR:
                         ct.setBlurValue(result);
                         break;
-                    case 1:
+                    case CustomGroup.MODE_REVERSE:
                         ct.setStroke(result);
                         break;
-                    case 2:
+                    case CustomGroup.MODE_SMOOTH:
                         ct.setSmoothValue(result);
                         break;
-                    case 4:
+                    case CustomGroup.TOUCH_SIZE:
                         ct.setStroke(result);
                         break;
                 }

@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 
 import com.amnix.skinsmoothness.AmniXSkinSmooth;
+import com.garvifen.faceediter.new2019.custom.CustomGroup;
 import com.garvifen.faceediter.new2019.dialog.DialogLoading;
 import com.garvifen.faceediter.new2019.until.BitmapController;
 
@@ -31,8 +32,8 @@ public class ChangeBitmap extends AsyncTask<Bitmap, Void, Bitmap> {
 
     @Override
     protected Bitmap doInBackground(Bitmap... bitmaps) {
-        // Mode 0 blurs. A value of 1 means no blur, and the input is returned unchanged.
-        if (mode == 0) {
+        // A blur value of 1 means no blur, and the input is returned unchanged.
+        if (mode == CustomGroup.MODE_BLUR) {
             if (value != 1) {
                 // Blurs at 500 px width and then scales back. For example, 2000x1500 becomes
                 // 500x375 and then 2000x1500 again.

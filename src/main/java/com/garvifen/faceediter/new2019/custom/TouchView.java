@@ -67,13 +67,13 @@ public class TouchView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // While disabled, touches are not handled and false is returned so they pass on.
         if (enableTouch) {
-            // modes 0 and 2 draw a stroke path, mode 1 moves the two reverse circles
+            // blur and smooth draw a stroke path, reverse moves the two circles
             switch (mode) {
-                case 0:
-                case 2:
+                case CustomGroup.MODE_BLUR:
+                case CustomGroup.MODE_SMOOTH:
                     onTouchInBlurMode(event);
                     break;
-                case 1:
+                case CustomGroup.MODE_REVERSE:
                     onTouchInReverseMode(event);
                     break;
                 default:
@@ -88,11 +88,11 @@ public class TouchView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         switch (mode) {
-            case 0:
-            case 2:
+            case CustomGroup.MODE_BLUR:
+            case CustomGroup.MODE_SMOOTH:
                 onDrawInBlurMode(canvas);
                 break;
-            case 1:
+            case CustomGroup.MODE_REVERSE:
                 onDrawInReverseMode(canvas);
                 break;
             default:
@@ -113,7 +113,7 @@ public class TouchView extends View {
                 break;
             case MotionEvent.ACTION_UP:
                 // The snapshot is taken before clear(), so it still holds the finished stroke. The
-                // mode is passed on so the callback can tell 0 from 2.
+                // mode is passed on so the callback can tell blur from smooth.
                 if(null != drawCallback) {
                     drawCallback.bitmapBlurResult(BitmapController.loadBitmapFromView(this), mode);
                 }
@@ -293,13 +293,13 @@ public class TouchView extends View {
     }
 
     /**
-     * Mode 1 needs setDrawCallback first. It puts one circle at the centre and the other 2*radius
-     * up and left of it. Before layout the width is 0, so xR is negative and that circle is hidden
-     * until dragged.
+     * Reverse mode needs setDrawCallback first. It puts one circle at the centre and the other
+     * 2*radius up and left of it. Before layout the width is 0, so xR is negative and that circle is
+     * hidden until dragged.
      */
     public void setMode(int mode) {
         setEnableTouch(true);
-        if (mode == 1) {
+        if (mode == CustomGroup.MODE_REVERSE) {
             xOri = this.getWidth() / 2;
             yOri = this.getHeight() / 2;
             xR = this.getWidth() / 2 - 2 * radius;

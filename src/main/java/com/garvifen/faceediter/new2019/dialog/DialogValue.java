@@ -7,12 +7,13 @@ import android.view.Window;
 import android.widget.SeekBar;
 
 import com.garvifen.faceediter.new2019.R;
+import com.garvifen.faceediter.new2019.custom.CustomGroup;
 import com.garvifen.faceediter.new2019.custom.Preview;
 
 /**
  * Picks one value with a SeekBar and hands it to ITFDialogValue when OK is tapped. The type codes
- * are ActivityFace's: 0 blur strength (1 to 25), 2 smooth strength (0 to 1000), 1 revert radius
- * and 4 stroke width (1 to 200 px). Radius and stroke show their size in a Preview.
+ * are CustomGroup's: MODE_BLUR strength (1 to 25), MODE_SMOOTH strength (0 to 1000), MODE_REVERSE
+ * radius and TOUCH_SIZE stroke width (1 to 200 px). Radius and stroke show their size in a Preview.
  */
 public class DialogValue extends Dialog implements SeekBar.OnSeekBarChangeListener {
     private final int min;
@@ -23,12 +24,12 @@ public class DialogValue extends Dialog implements SeekBar.OnSeekBarChangeListen
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.dialog_value);
         // SeekBar counts from 0, so the bar holds value - min.
-        min = type == 2 ? 0 : 1;
-        int max = type == 0 ? 25 : type == 2 ? 1000 : 200;
+        min = type == CustomGroup.MODE_SMOOTH ? 0 : 1;
+        int max = type == CustomGroup.MODE_BLUR ? 25 : type == CustomGroup.MODE_SMOOTH ? 1000 : 200;
         preview = (Preview) findViewById(R.id.preview);
-        preview.setVisibility(type == 1 || type == 4 ? View.VISIBLE : View.GONE);
+        preview.setVisibility(type == CustomGroup.MODE_REVERSE || type == CustomGroup.TOUCH_SIZE ? View.VISIBLE : View.GONE);
         // A stroke shows as a filled circle of its width, a radius as an outline of that radius.
-        preview.fillCicle(type == 4);
+        preview.fillCicle(type == CustomGroup.TOUCH_SIZE);
         preview.setStroke(value);
         final SeekBar seekBar = (SeekBar) findViewById(R.id.sb_value);
         seekBar.setMax(max - min);
