@@ -30,9 +30,8 @@ public class LayoutMode extends LinearLayout {
     public LayoutMode(Context context, AttributeSet attrs) {
         super(context, attrs);
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.ModeView);
-        // ModeView attribute indices: 1 = text, 0 = image
-        text = typedArray.getString(1);
-        image = typedArray.getDrawable(0);
+        text = typedArray.getString(R.styleable.ModeView_text);
+        image = typedArray.getDrawable(R.styleable.ModeView_image);
         typedArray.recycle();
         init(context);
     }
