@@ -76,7 +76,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
 
     private int idLmChoose;
     private CustomGroup ct;
-    private InterstitialAd mIn;
+    private InterstitialAd mInterstitialAd;
 
     //deform
     private MeshView meshView;
@@ -99,9 +99,9 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         // Runs after initView() because the load callback uses meshView, gpuImageView and ct. The
         // launch intent and any later re-delivery go through the same load path.
         onNewIntent(getIntent());
-        mIn = new InterstitialAd(this);
-        mIn.setAdUnitId(getResources().getString(R.string.fu));
-        mIn.loadAd(new AdRequest.Builder().build());
+        mInterstitialAd = new InterstitialAd(this);
+        mInterstitialAd.setAdUnitId(getResources().getString(R.string.fu));
+        mInterstitialAd.loadAd(new AdRequest.Builder().build());
     }
 
     @Override
@@ -308,9 +308,9 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ic_save:
                 // The ad is shown only if it has finished loading. Saving goes ahead either way.
-                if (mIn != null) {
-                    if (mIn.isLoaded()) {
-                        mIn.show();
+                if (mInterstitialAd != null) {
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
                     }
                 }
                 new SaveImage(ActivityFace.this) {
@@ -324,9 +324,9 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 break;
             case R.id.ic_share:
 
-                if (mIn != null) {
-                    if (mIn.isLoaded()) {
-                        mIn.show();
+                if (mInterstitialAd != null) {
+                    if (mInterstitialAd.isLoaded()) {
+                        mInterstitialAd.show();
                     }
                 }
                 OtherUntil.shareImageFunction(ct.getBmOrigin(), ActivityFace.this);
@@ -344,7 +344,7 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
                 {
                     // Applies the warped bitmap, then leaves the deform panel through the normal
                     // back path.
-                    ct.apply(meshView.getbitmap());
+                    ct.apply(meshView.getWarpedBitmap());
                     onBackPressed();
                 }
                 break;

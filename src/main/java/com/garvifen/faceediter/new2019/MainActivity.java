@@ -134,7 +134,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onBackPressed() {
-        final DialogRate mDialogToken = new DialogRate(this, new DialogRate.DialogCallBack() {
+        final DialogRate dialogRate = new DialogRate(this, new DialogRate.DialogCallBack() {
             @Override
             public void callBack() {
                 finish();
@@ -142,10 +142,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         });
         // Back closes straight away once the app is rated. Otherwise the rate dialog shows, and
         // its callback closes the activity.
-        if (mDialogToken.checkRated()) {
+        if (dialogRate.checkRated()) {
             finish();
         } else {
-            mDialogToken.show();
+            dialogRate.show();
         }
     }
 

@@ -39,7 +39,7 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
     private float scale, x, y;
     private int blurValue = 25;
     private int smoothValue = 500;
-    private int WhitenValue = 10;
+    private int whitenValue = 10;
     private boolean eraser;
 
     public CustomGroup(Context context) {
@@ -139,7 +139,7 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
         } else if (mode == MODE_SMOOTH) {
             changeBmCache(MODE_SMOOTH, smoothValue, 0);
         } else if (mode == MODE_WHITE) {
-            changeBmCache(MODE_WHITE, 0, WhitenValue);
+            changeBmCache(MODE_WHITE, 0, whitenValue);
         }
         touchView.setMode(mode);
     }
@@ -169,9 +169,9 @@ public class CustomGroup extends RelativeLayout implements TouchView.DrawCallbac
         changeBmCache(MODE_SMOOTH, this.smoothValue, 0);
     }
 
-    public void setWhitenValue(int smiWhitenValue) {
-        this.WhitenValue = smiWhitenValue;
-        changeBmCache(MODE_WHITE, 0, WhitenValue);
+    public void setWhitenValue(int whitenValue) {
+        this.whitenValue = whitenValue;
+        changeBmCache(MODE_WHITE, 0, whitenValue);
     }
 
     /**

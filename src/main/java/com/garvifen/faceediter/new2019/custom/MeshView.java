@@ -427,7 +427,7 @@ public class MeshView extends View {
         return false;
     }
 
-    public Bitmap getbitmap(){
+    public Bitmap getWarpedBitmap(){
         // The guide is hidden first so the snapshot holds only the mesh. The view must be laid
         // out, because a zero width or height makes createBitmap throw.
         this.setShowing(false);
