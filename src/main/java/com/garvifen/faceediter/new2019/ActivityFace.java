@@ -132,14 +132,14 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
     }
 
     private void initView() {
-        ct = (CustomGroup) findViewById(R.id.ct);
-        SeekBar sb_whiten = (SeekBar) findViewById(R.id.sb_whiten);
+        ct = findViewById(R.id.ct);
+        SeekBar sb_whiten = findViewById(R.id.sb_whiten);
         sb_whiten.setOnSeekBarChangeListener(this);
         findViewById(R.id.ic_back).setOnClickListener(this);
 
-        imSave = (ImageView) findViewById(R.id.ic_save);
+        imSave = findViewById(R.id.ic_save);
         imSave.setOnClickListener(this);
-        imShare = (ImageView) findViewById(R.id.ic_share);
+        imShare = findViewById(R.id.ic_share);
         imShare.setOnClickListener(this);
 
         findViewById(R.id.lm_blur).setOnClickListener(this);
@@ -153,14 +153,14 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         findViewById(R.id.im_v).setOnClickListener(this);
         findViewById(R.id.im_rep).setOnClickListener(this);
         findViewById(R.id.im_done).setOnClickListener(this);
-        SeekBar sb_deform = (SeekBar) findViewById(R.id.sb_deform);
+        SeekBar sb_deform = findViewById(R.id.sb_deform);
         sb_deform.setOnSeekBarChangeListener(this);
-        meshView = (MeshView) findViewById(R.id.view_deform);
-        gpuImageView = (GPUImageView) findViewById(R.id.gpuimage);
+        meshView = findViewById(R.id.view_deform);
+        gpuImageView = findViewById(R.id.gpuimage);
 
         lmMode = new LayoutMode[idMode.length];
         for (int i = 0; i < idMode.length; i++) {
-            lmMode[i] = (LayoutMode) findViewById(idMode[i]);
+            lmMode[i] = findViewById(idMode[i]);
             lmMode[i].setOnClickListener(this);
         }
 
@@ -168,19 +168,18 @@ public class ActivityFace extends AppCompatActivity implements View.OnClickListe
         // the early return and selects move mode.
         chooseLayoutMode(idMode[0]);
 
-        llMode = (LinearLayout) findViewById(R.id.ll_mode);
-        llBlurSmooth = (LinearLayout) findViewById(R.id.ll_blur_smooth);
-        llWhiten = (LinearLayout) findViewById(R.id.ll_whiten);
+        llMode = findViewById(R.id.ll_mode);
+        llBlurSmooth = findViewById(R.id.ll_blur_smooth);
+        llWhiten = findViewById(R.id.ll_whiten);
         // The whiten panel fills the screen width minus the mode column, e.g. 1080 px - 200 px =
         // 880 px.
-        int wLlWhiten = (int) (getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.layout_mode_h));
         RelativeLayout.LayoutParams laWhiten = (RelativeLayout.LayoutParams) llWhiten.getLayoutParams();
-        laWhiten.width = wLlWhiten;
+        laWhiten.width = (int) (getResources().getDisplayMetrics().widthPixels - getResources().getDimension(R.dimen.layout_mode_h));
         llWhiten.setLayoutParams(laWhiten);
-        llRevert = (LinearLayout) findViewById(R.id.ll_revert);
-        llDeform = (LinearLayout) findViewById(R.id.ll_deform);
-        llFilter = (LinearLayout) findViewById(R.id.ll_filter);
-        rv = (RecyclerView) findViewById(R.id.rv);
+        llRevert = findViewById(R.id.ll_revert);
+        llDeform = findViewById(R.id.ll_deform);
+        llFilter = findViewById(R.id.ll_filter);
+        rv = findViewById(R.id.rv);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         arrFilter = new ArrayList<>();
         arrFilter.addAll(OtherUntil.listPaper());

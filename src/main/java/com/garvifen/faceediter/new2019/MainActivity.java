@@ -50,10 +50,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         AdView mAdView = new AdView(this);
         mAdView.setAdSize(AdSize.BANNER);
         mAdView.setAdUnitId(getResources().getString(R.string.bn));
-        AdRequest mRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(mRequest);
+        mAdView.loadAd(new AdRequest.Builder().build());
         // The banner is added in code, centred at the bottom of the root layout.
-        RelativeLayout relativeLayout = (RelativeLayout) findViewById(R.id.activity_main);
+        RelativeLayout relativeLayout = findViewById(R.id.activity_main);
         RelativeLayout.LayoutParams relParam = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         relParam.addRule(RelativeLayout.CENTER_HORIZONTAL);
         relParam.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM, 1);
@@ -64,7 +63,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     private void initView() {
         findViewById(R.id.im_camera).setOnClickListener(this);
         findViewById(R.id.im_image).setOnClickListener(this);
-        imBg = (ImageView) findViewById(R.id.im_bg);
+        imBg = findViewById(R.id.im_bg);
         Glide.with(this).load(R.drawable.im1).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {

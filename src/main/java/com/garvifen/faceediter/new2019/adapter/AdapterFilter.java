@@ -65,7 +65,7 @@ public class AdapterFilter extends RecyclerView.Adapter<AdapterFilter.ViewHolder
         ViewHolder(View itemView, ResultFilter resultFilter) {
             super(itemView);
             this.resultFilter = resultFilter;
-            imFilter = (ImageView)itemView.findViewById(R.id.item_filter);
+            imFilter = itemView.findViewById(R.id.item_filter);
             imFilter.setOnClickListener(this);
         }
 

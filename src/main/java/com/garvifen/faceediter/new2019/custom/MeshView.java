@@ -160,7 +160,7 @@ public class MeshView extends View {
         Log.v(TAG, "wrap2");
         int index = 0;
         for (int y = 0; y <= HEIGHT; y++) {
-            float fy = (float) (Swidth / ratioImage) * y / HEIGHT;
+            float fy = Swidth / ratioImage * y / HEIGHT;
             for (int x = 0; x <= WIDTH; ++x) {
                 // This is computed in int arithmetic, so each column lands on a whole pixel.
                 float fx = (Swidth) * x / WIDTH;
@@ -350,11 +350,7 @@ public class MeshView extends View {
      * Uses pointer 0, with edges counted as inside.
      */
     private boolean isInButton(MotionEvent event, Rect rect) {
-        int left = rect.left;
-        int right = rect.right;
-        int top = rect.top;
-        int bottom = rect.bottom;
-        return event.getX(0) >= left && event.getX(0) <= right && event.getY(0) >= top && event.getY(0) <= bottom;
+        return event.getX(0) >= rect.left && event.getX(0) <= rect.right && event.getY(0) >= rect.top && event.getY(0) <= rect.bottom;
     }
 
     @Override

@@ -26,12 +26,12 @@ public class DialogValue extends Dialog implements SeekBar.OnSeekBarChangeListen
         // SeekBar counts from 0, so the bar holds value - min.
         min = type == CustomGroup.MODE_SMOOTH ? 0 : 1;
         int max = type == CustomGroup.MODE_BLUR ? 25 : type == CustomGroup.MODE_SMOOTH ? 1000 : 200;
-        preview = (Preview) findViewById(R.id.preview);
+        preview = findViewById(R.id.preview);
         preview.setVisibility(type == CustomGroup.MODE_REVERSE || type == CustomGroup.TOUCH_SIZE ? View.VISIBLE : View.GONE);
         // A stroke shows as a filled circle of its width, a radius as an outline of that radius.
         preview.fillCicle(type == CustomGroup.TOUCH_SIZE);
         preview.setStroke(value);
-        final SeekBar seekBar = (SeekBar) findViewById(R.id.sb_value);
+        final SeekBar seekBar = findViewById(R.id.sb_value);
         seekBar.setMax(max - min);
         seekBar.setProgress(value - min);
         seekBar.setOnSeekBarChangeListener(this);
